@@ -7,6 +7,7 @@ import java.util.HashMap;
 
 /**
  * Main class for Ads library.
+ * Stand-in for the ad service, which is not here: it shows no ads.
  */
 public class CustomAds implements CustomAdsListener {
     private String networkName = "";

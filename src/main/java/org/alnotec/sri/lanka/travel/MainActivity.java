@@ -233,6 +233,7 @@ public class MainActivity extends Activity {
             mContext = c;
         }
 
+        @JavascriptInterface
         public void setVar(String name, String value) {
 
             if (name.equals("inContentAdsSet")) {
@@ -486,7 +487,8 @@ public class MainActivity extends Activity {
 
         } else  {
 
-
+            ADSmanager.preloadInterstitial(network, customHashMap);
+            preloadedInterstitial = network;
         }
 
 
@@ -540,6 +542,8 @@ public class MainActivity extends Activity {
 
         } else if (type.equals("exit")) {
             confirmExit();
+        } else {
+            ADSmanager.launchInterstitial(network);
         }
 
         // reset the counters because an ad was shown
@@ -622,7 +626,8 @@ public class MainActivity extends Activity {
 
         } else {
 
-
+            ADSmanager.createBanner(net, customHashMap);
+            runningBannerNetwork = net;
         }
 
 
@@ -1447,7 +1452,7 @@ public class MainActivity extends Activity {
     @Override
     public void onBackPressed() {
 
-        if (mCustomViewContainer != null) {
+        if (mCustomViewContainer != null && mVideoView != null) {
             if (mVideoView == null) {
                 mCustomViewContainer = null;
             }
