@@ -360,7 +360,9 @@ public class CustomAdsManager {
             currentInterstitialNetwork = createCurrentNetworkOject(network);
         }
 
-        currentInterstitialNetwork.preloadInterstitial(params);
+        if (currentInterstitialNetwork != null) { // the dummy network has no object
+            currentInterstitialNetwork.preloadInterstitial(params);
+        }
         preloadedInterstitial = network;
 
     }
@@ -386,7 +388,9 @@ public class CustomAdsManager {
             currentInterstitialNetwork = createCurrentNetworkOject(network);
         }
 
-        currentInterstitialNetwork.launchEntryAd(params);
+        if (currentInterstitialNetwork != null) { // the dummy network has no object
+            currentInterstitialNetwork.launchEntryAd(params);
+        }
 
     }
 
@@ -437,7 +441,9 @@ public class CustomAdsManager {
         } else {
             currentInterstitialNetwork = createCurrentNetworkOject(network);
         }
-        currentInterstitialNetwork.launchInterstitial(params);
+        if (currentInterstitialNetwork != null) { // the dummy network has no object
+            currentInterstitialNetwork.launchInterstitial(params);
+        }
 
         if(userIsExiting){
              countExitInterstitialsShown++;

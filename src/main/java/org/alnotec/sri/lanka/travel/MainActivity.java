@@ -29,6 +29,7 @@ import android.view.Window;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -868,6 +869,9 @@ public class MainActivity extends Activity {
         } catch (Exception e) {
             // Problem with the app!
             AlertMessage.showMessage(con, "Ooops!", "Something failed. Please restart the application.");
+            if (fweBview == null) { // as offline: no web view to set up
+                return;
+            }
         }
 
         loadingProgressBar = ( ProgressBar ) findViewById( R.id.progressbar_Horizontal );
@@ -1188,13 +1192,11 @@ public class MainActivity extends Activity {
                                             dialog.cancel();
                                         }
                                     } else {
+                                        Intent intent = new Intent(Intent.ACTION_VIEW,
+                                                Uri.parse(getString(R.string.urlGooglePlay)+ getString(R.string.nomPaquet)));
+                                        startActivity(intent);
                                         dialog.cancel();
                                     }
-
-                                    Intent intent = new Intent(Intent.ACTION_VIEW,
-                                            Uri.parse(getString(R.string.urlGooglePlay)+ getString(R.string.nomPaquet)));
-                                    startActivity(intent);
-                                    dialog.cancel();
 
                                 }
                             });
@@ -1242,7 +1244,7 @@ public class MainActivity extends Activity {
 
             if (payLoad.contains("##data##")) {
                 String[] base;
-                base        =  payLoad.split("##data##");
+                base        =  payLoad.split("##data##", -1);
                 selectText  = base[1] +  " - " + base[0] + " ";
                 shareBody   = base[0]  ;
                 payLoad     = base[0];
@@ -1441,7 +1443,7 @@ public class MainActivity extends Activity {
                     }
                 }
 
-                fweBview.goBack();
+                goBackInWebView();
                 return true;
             }
 
@@ -1474,7 +1476,7 @@ public class MainActivity extends Activity {
         } else {
 
             if (fweBview != null && fweBview.canGoBack()) {
-                fweBview.goBack();
+                goBackInWebView();
             } else {
                 confirmExit();
             }
@@ -1621,6 +1623,17 @@ public class MainActivity extends Activity {
             }
 
         }
+    }
+
+    // goBack passes no shouldOverrideUrlLoading: like it, offer the "Android" interface to the page only if it is the app's
+    private void goBackInWebView() {
+        WebBackForwardList history = fweBview.copyBackForwardList();
+        if (isAppUrl(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl())) {
+            fweBview.addJavascriptInterface(new JavaScriptInterface(MainActivity.this), "Android");
+        } else {
+            fweBview.removeJavascriptInterface("Android");
+        }
+        fweBview.goBack();
     }
 
     private boolean isAppUrl(String url) {

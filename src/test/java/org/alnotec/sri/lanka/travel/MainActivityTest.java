@@ -148,10 +148,15 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, visibility(activity, R.id.fbwebView));
     }
 
-    // Job 2 and job 16 with no web view
+    // Job 2, a start that fails before the web view, and job 16 with no web view
     @Test
     public void offlineStartShowsTheMessageLoadsNothingAndBackOffersExit() {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        start();
+        assertEquals("Something failed. Please restart the application.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
 
@@ -189,6 +194,15 @@ public class MainActivityTest {
 
         client.shouldOverrideUrlLoading(web, "http://example.com/");
         assertNull(shadowOf(web).getJavascriptInterface("Android"));
+
+        shadowOf(web).pushEntryToHistory(SITE + "beaches.php");
+        shadowOf(web).pushEntryToHistory("http://example.com/");
+        client.shouldOverrideUrlLoading(web, SITE + "hotels.php");
+        shadowOf(web).pushEntryToHistory(SITE + "hotels.php");
+        back(activity);
+        assertNull(shadowOf(web).getJavascriptInterface("Android"));
+        activity.onBackPressed();
+        assertTrue(shadowOf(web).getJavascriptInterface("Android") instanceof MainActivity.JavaScriptInterface);
 
         client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "failed", SITE + "beaches.php");
         assertEquals("file:///android_asset/missing.html", shadowOf(web).getLastLoadedUrl());
@@ -349,6 +363,10 @@ public class MainActivityTest {
         assertEquals("mopub", ads.preloadedInterstitial);
         assertNotSame(preloaded, ads.currentInterstitialNetwork);
 
+        android.adsPreload("dummy_network");
+        android.adsDisplay("dummy_network");
+        assertEquals("dummy_network", ads.preloadedInterstitial);
+
         ads.delayBetweenAds = 60000;
         android.adsDisplay();
         CustomAds shown = ads.currentInterstitialNetwork;
@@ -391,7 +409,9 @@ public class MainActivityTest {
     public void backPressesShowInterstitialsAtTheCadenceSetByThePage() throws Exception {
         MainActivity activity = start();
         CustomAdsManager ads = activity.ADSmanager;
-        shadowOf(web(activity)).setCanGoBack(true);
+        for (int page = 0; page < 4; page++) {
+            shadowOf(web(activity)).pushEntryToHistory(SITE + page);
+        }
         android(activity).setVar("inContentBackAdFirst", "1");
         android(activity).setVar("inContentBackAdCadency", "2");
 
