@@ -1629,7 +1629,7 @@ public class MainActivity extends Activity {
     private void goBackInWebView() {
         WebBackForwardList history = fweBview.copyBackForwardList();
         if (isAppUrl(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl())) {
-            fweBview.addJavascriptInterface(new JavaScriptInterface(MainActivity.this), "Android");
+            fweBview.addJavascriptInterface(new JavaScriptInterface(this), "Android");
         } else {
             fweBview.removeJavascriptInterface("Android");
         }
