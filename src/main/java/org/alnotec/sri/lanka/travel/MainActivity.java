@@ -117,7 +117,7 @@ public class MainActivity extends Activity {
             }
 
             mCustomView = view;
-            fweBview.setVisibility(View.GONE);
+            webView.setVisibility(View.GONE);
             mCustomViewContainer.setVisibility(View.VISIBLE);
             mCustomViewContainer.addView(view);
             mCustomViewCallback = callback;
@@ -165,7 +165,7 @@ public class MainActivity extends Activity {
                     return;
                 } else {
                     // Show the web view again and remove the custom view from its container.
-                    fweBview.setVisibility(View.VISIBLE);
+                    webView.setVisibility(View.VISIBLE);
                     mCustomViewContainer.setVisibility(View.GONE);
                     mCustomView.setVisibility(View.GONE);
                     mCustomViewContainer.removeView(mCustomView);
@@ -399,7 +399,7 @@ public class MainActivity extends Activity {
 
             Runnable myRunnable = new Runnable() {
                 public void run() {
-                    fweBview.getSettings().setUserAgentString(agent_final);
+                    webView.getSettings().setUserAgentString(agent_final);
                 }
             };
 
@@ -425,32 +425,32 @@ public class MainActivity extends Activity {
                 }
 
                 if (urlOrMessage.equals("email")) {
-                    btnEmail(fweBview);
+                    btnEmail(webView);
                 }
 
                 if (urlOrMessage.equals("rate")) {
-                    btnRating(fweBview);
+                    btnRating(webView);
                 } else if (urlOrMessage.startsWith("rate://")) {
 
                     String myurl = urlOrMessage.replaceAll("rate://","");
 
                     if (myurl != null && myurl.length() > 0) {
-                        btnRatingMessage(fweBview,myurl);
+                        btnRatingMessage(webView,myurl);
                     } else {
-                        btnRating(fweBview);
+                        btnRating(webView);
                     }
 
 
                 }
 
                 if (urlOrMessage.equals("share")) {
-                    btnShare(fweBview);
+                    btnShare(webView);
                 }
 
                 if (urlOrMessage.startsWith("share://")) {
 
                     String myurl = urlOrMessage.replaceAll("share://","");
-                    btnShare(fweBview,myurl);
+                    btnShare(webView,myurl);
                 }
             }
 
@@ -736,7 +736,7 @@ public class MainActivity extends Activity {
     private FrameLayout mCustomViewContainer;
     private VideoView mVideoView;
     String lang;
-    private WebView fweBview;
+    private WebView webView;
 
     private LinearLayout mContentView;
     ProgressBar loadingProgressBar,loadingTitle;
@@ -849,7 +849,7 @@ public class MainActivity extends Activity {
             String forcedMediaUserAgent = getString(R.string.defaultUserAgent);
 
             if (forcedMediaUserAgent.length() > 0) {
-                fweBview.getSettings().setUserAgentString(forcedMediaUserAgent);
+                webView.getSettings().setUserAgentString(forcedMediaUserAgent);
             }
 
             if (ADSmanager.entryInterstitial != null && ADSmanager.entryInterstitial.length() > 0
@@ -869,14 +869,14 @@ public class MainActivity extends Activity {
         } catch (Exception e) {
             // Problem with the app!
             AlertMessage.showMessage(con, "Ooops!", "Something failed. Please restart the application.");
-            if (fweBview == null) { // as offline: no web view to set up
+            if (webView == null) { // as offline: no web view to set up
                 return;
             }
         }
 
         loadingProgressBar = ( ProgressBar ) findViewById( R.id.progressbar_Horizontal );
         mWebChromeClient = new MyChromeClient();
-        fweBview.setWebChromeClient( mWebChromeClient );
+        webView.setWebChromeClient( mWebChromeClient );
 
 
 
@@ -1043,21 +1043,21 @@ public class MainActivity extends Activity {
         progressBar = (ProgressBar) findViewById(R.id.progressBar12);
 
         progressBar.setVisibility ( View.VISIBLE);
-        fweBview = (WebView) findViewById(R.id.fbwebView);
-        fweBview.setBackgroundColor (Color.TRANSPARENT);
-        fweBview.getSettings().setJavaScriptEnabled(true);
-        fweBview.addJavascriptInterface(new JavaScriptInterface(this), "Android");
-        fweBview.getSettings().setDomStorageEnabled(true);
+        webView = (WebView) findViewById(R.id.fbwebView);
+        webView.setBackgroundColor (Color.TRANSPARENT);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(new JavaScriptInterface(this), "Android");
+        webView.getSettings().setDomStorageEnabled(true);
 
         //Plug-in video
-        fweBview.getSettings().setPluginState(WebSettings.PluginState.ON);
-        webSettings = fweBview.getSettings();
+        webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+        webSettings = webView.getSettings();
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSettings.setBuiltInZoomControls(true);
 
-        fweBview.getSettings().setPluginState(WebSettings.PluginState.ON);
-        fweBview.loadUrl(url);
-        fweBview.setWebViewClient(new HelloWebViewClient());
+        webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+        webView.loadUrl(url);
+        webView.setWebViewClient(new HelloWebViewClient());
 
     }
 
@@ -1140,10 +1140,10 @@ public class MainActivity extends Activity {
         try {
 
             if (firstClick){
-                fweBview.loadUrl("javascript:(showMenu())");
+                webView.loadUrl("javascript:(showMenu())");
                 firstClick = false;
             }else{
-                fweBview.loadUrl("javascript:(hideMenu())");
+                webView.loadUrl("javascript:(hideMenu())");
                 firstClick = true;
             }
 
@@ -1390,15 +1390,15 @@ public class MainActivity extends Activity {
     protected void onPause() {
         super.onPause();
         // The web view is not created when the app starts offline
-        if (fweBview != null) {
-            fweBview.onPause();
+        if (webView != null) {
+            webView.onPause();
         }
     }
 
     protected void onResume() {
         super.onResume();
-        if (fweBview != null) {
-            fweBview.onResume();
+        if (webView != null) {
+            webView.onResume();
         }
     }
 
@@ -1427,7 +1427,7 @@ public class MainActivity extends Activity {
 
         if ((mCustomView == null) && (keyCode == KeyEvent.KEYCODE_BACK)) {
 
-            if( fweBview != null && fweBview.canGoBack() ) {
+            if( webView != null && webView.canGoBack() ) {
 
                 if (adsContentSet == true) {
                     timesBackPressed ++;
@@ -1475,7 +1475,7 @@ public class MainActivity extends Activity {
             }
         } else {
 
-            if (fweBview != null && fweBview.canGoBack()) {
+            if (webView != null && webView.canGoBack()) {
                 goBackInWebView();
             } else {
                 confirmExit();
@@ -1627,13 +1627,13 @@ public class MainActivity extends Activity {
 
     // goBack passes no shouldOverrideUrlLoading: like it, offer the "Android" interface to the page only if it is the app's
     private void goBackInWebView() {
-        WebBackForwardList history = fweBview.copyBackForwardList();
+        WebBackForwardList history = webView.copyBackForwardList();
         if (isAppUrl(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl())) {
-            fweBview.addJavascriptInterface(new JavaScriptInterface(this), "Android");
+            webView.addJavascriptInterface(new JavaScriptInterface(this), "Android");
         } else {
-            fweBview.removeJavascriptInterface("Android");
+            webView.removeJavascriptInterface("Android");
         }
-        fweBview.goBack();
+        webView.goBack();
     }
 
     private boolean isAppUrl(String url) {
