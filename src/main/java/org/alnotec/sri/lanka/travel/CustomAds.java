@@ -49,7 +49,7 @@ public class CustomAds implements CustomAdsListener {
     }
 
     @Override
-    public void interstitialDimissedCallback() {
+    public void interstitialDismissedCallback() {
     }
 
     @Override

@@ -7,7 +7,7 @@ public interface CustomAdsListener {
 
     /* Mopub interstitial */
     public void interstitialLoadedCallback();
-    public void interstitialDimissedCallback();
+    public void interstitialDismissedCallback();
     public void interstitialShownCallback();
     public void interstitialFailedCallback(final String message);
 

@@ -27,7 +27,7 @@ public class CustomAdsManager {
     String preloadedInterstitial;
     CustomAds currentInterstitialNetwork;
     CustomAds currentBannerNetwork;
-    private static String defautDelayBetweenAds = "0";
+    private static String defaultDelayBetweenAds = "0";
     public int delayBetweenAds;
     public int winnerToShowAds;
 
@@ -38,7 +38,7 @@ public class CustomAdsManager {
     public String entryInterstitial = "";
     private String runningBannerNetwork;
     public String  mopubBannerID        = "";
-    public String  mopubInsterstitialID = "";
+    public String  mopubInterstitialID  = "";
     public String  mopubExitInterstitialID = "";
 
     public String leadboltExitID = "";
@@ -47,7 +47,7 @@ public class CustomAdsManager {
 
     private boolean userIsExiting = false;
     private boolean isInterstitialActive = true;
-    private ImplementedAdnetworks allowedAdNeworks    = new ImplementedAdnetworks();
+    private ImplementedAdnetworks allowedAdNetworks   = new ImplementedAdnetworks();
     private customHashMap adnetworksEquivalenza       = new customHashMap();
     private customHashMap winnerAdCodes               = new customHashMap();
     private customHashMap currentAdCodes              = new customHashMap();
@@ -106,7 +106,7 @@ public class CustomAdsManager {
         context = ctx;
         packageName = context.getApplicationContext().getPackageName();
         adnetworksEquivalenza = getAdnetworksEquivalenza(context.getResources().getStringArray(R.array.available_ad_networks), context.getResources().getStringArray(R.array.ad_keys_0));
-        allowedAdNeworks.init(context.getResources().getStringArray(R.array.available_ad_networks));
+        allowedAdNetworks.init(context.getResources().getStringArray(R.array.available_ad_networks));
 
         Toast.makeText(context, "Fetching data. Please wait.", Toast.LENGTH_LONG).show();
         currentAdCodes = grabsAdNetworkCodesFromStrings("0", currentAdCodes);
@@ -126,13 +126,13 @@ public class CustomAdsManager {
         final String activateEntryAds = context.getResources().getString(R.string.activateEntryAds);
         if (activateEntryAds.equals("1")) {
             entryInterstitial = defaultInterstitialNetwork;
-        } else if (allowedAdNeworks.isImplemented(activateEntryAds, 1)) {
+        } else if (allowedAdNetworks.isImplemented(activateEntryAds, 1)) {
             entryInterstitial = activateEntryAds;
         } else {
             entryInterstitial = "";
         }
 
-        delayBetweenAds = Integer.parseInt(defautDelayBetweenAds);
+        delayBetweenAds = Integer.parseInt(defaultDelayBetweenAds);
 
     }
 
@@ -221,7 +221,7 @@ public class CustomAdsManager {
     // deals with the correct banner and interstitial APIs
     private void loadTheOldWay_Data(customHashMap localData) {
         mopubBannerID = localData.cget("mopubBannerID");
-        mopubInsterstitialID = localData.cget("mopubInsterstitialID");
+        mopubInterstitialID = localData.cget("mopubInsterstitialID");
         mopubExitInterstitialID = localData.cget("mopubExitInterstitialID");
     }
 
@@ -263,7 +263,7 @@ public class CustomAdsManager {
 
                 boolean supportedLocally = false;
                 boolean supportedLocally_specialMode = true;
-                boolean supportedGlobally = allowedAdNeworks.isImplemented(name, mode);
+                boolean supportedGlobally = allowedAdNetworks.isImplemented(name, mode);
 
 
                 if(supportedGlobally){
@@ -304,7 +304,7 @@ public class CustomAdsManager {
      *
      */
     public void createBanner(String runningNetwork, HashMap<String, Object> params) {
-        if (!allowedAdNeworks.isImplemented(runningNetwork, 0)) {
+        if (!allowedAdNetworks.isImplemented(runningNetwork, 0)) {
             return;
         }
         for (int i = 0; i <= 3; i++) {
@@ -319,7 +319,7 @@ public class CustomAdsManager {
         }
         if (!runningNetwork.equals("dummy_ad_network")) {
             if(!currentBannerNetwork.getRunningNetwork().equals(runningNetwork)){
-                currentBannerNetwork = createCurrentNetworkOject(runningNetwork);
+                currentBannerNetwork = createCurrentNetworkObject(runningNetwork);
             }
         }
         currentBannerNetwork.createBanner(params);
@@ -357,7 +357,7 @@ public class CustomAdsManager {
         else if(currentInterstitialNetwork != null && currentInterstitialNetwork.getRunningNetwork().equals(network)){
             currentInterstitialNetwork = currentInterstitialNetwork;
         } else {
-            currentInterstitialNetwork = createCurrentNetworkOject(network);
+            currentInterstitialNetwork = createCurrentNetworkObject(network);
         }
 
         if (currentInterstitialNetwork != null) { // the dummy network has no object
@@ -367,7 +367,7 @@ public class CustomAdsManager {
 
     }
 
-    private CustomAds createCurrentNetworkOject(String name){
+    private CustomAds createCurrentNetworkObject(String name){
         if(name.equals("dummy_network")){
             return null;
         }
@@ -385,7 +385,7 @@ public class CustomAdsManager {
             currentInterstitialNetwork = currentBannerNetwork;
         else if(currentInterstitialNetwork != null && currentInterstitialNetwork.getRunningNetwork().equals(network)){
         } else {
-            currentInterstitialNetwork = createCurrentNetworkOject(network);
+            currentInterstitialNetwork = createCurrentNetworkObject(network);
         }
 
         if (currentInterstitialNetwork != null) { // the dummy network has no object
@@ -439,7 +439,7 @@ public class CustomAdsManager {
         else if(currentInterstitialNetwork != null && currentInterstitialNetwork.getRunningNetwork().equals(network)){
             currentInterstitialNetwork = currentInterstitialNetwork;
         } else {
-            currentInterstitialNetwork = createCurrentNetworkOject(network);
+            currentInterstitialNetwork = createCurrentNetworkObject(network);
         }
         if (currentInterstitialNetwork != null) { // the dummy network has no object
             currentInterstitialNetwork.launchInterstitial(params);
@@ -466,7 +466,7 @@ public class CustomAdsManager {
                 ((MainActivity) context).confirmExit();
             }
         }
-        public void interstitialDimissedCallback() {
+        public void interstitialDismissedCallback() {
             if (userIsExiting) {
                 ((MainActivity) context).confirmExit();
             }
@@ -500,13 +500,13 @@ public class CustomAdsManager {
     }
 
 
-  public void lauchEntryInterstitial() {
+  public void launchEntryInterstitial() {
         if (entryInterstitial != null && entryInterstitial.length() > 0) {
             launchInterstitial(entryInterstitial, new HashMap<String, Object>());
         }
     }
 
-    public void lauchExitInterstitial() {
+    public void launchExitInterstitial() {
         if (exitInterstitial != null && exitInterstitial.length() > 0) {
             launchInterstitial(exitInterstitial, new HashMap<String, Object>());
         }

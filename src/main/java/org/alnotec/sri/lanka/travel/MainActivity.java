@@ -75,10 +75,10 @@ public class MainActivity extends Activity {
     public  boolean InterstitialNotFetched     = false;
     public  String  aftercontentAd       = "";
     private boolean adsContentSet        = false;
-    private int     fist_content_ad      = 0;
+    private int     first_content_ad     = 0;
     private int     timesItemsSeen       = 0;
     private int     cadency_content_ad   = 0;
-    private int     fist_back_ad         = 0;
+    private int     first_back_ad        = 0;
     private int     timesBackPressed     = 0;
     private int     cadency_back_ad      = 0;
     private boolean activeInterstitial   = true;
@@ -242,7 +242,7 @@ public class MainActivity extends Activity {
             }
 
             if (name.equals("inContentAdFirst")) {
-                fist_content_ad = Integer.parseInt(value);
+                first_content_ad = Integer.parseInt(value);
             }
 
             if (name.equals("inContentAdCadency")) {
@@ -250,7 +250,7 @@ public class MainActivity extends Activity {
             }
 
             if (name.equals("inContentBackAdFirst")) {
-                fist_back_ad = Integer.parseInt(value);
+                first_back_ad = Integer.parseInt(value);
             }
 
             if (name.equals("inContentBackAdCadency")) {
@@ -794,10 +794,10 @@ public class MainActivity extends Activity {
 
             int version = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
             String lang = "";
-            String forzedLang= getString(R.string.forceLanguage);
+            String forcedLang= getString(R.string.forceLanguage);
             String webExtrasURL = getString(R.string.webExtrasUrl);
 
-            if (forzedLang.length() > 0) {
+            if (forcedLang.length() > 0) {
                 lang = "lang=" + getString(R.string.forceLanguage) + "&v=" + version ;
                 urlToGo      = getString(R.string.webUrl,webURL,webSubDR);
             } else {
@@ -884,9 +884,9 @@ public class MainActivity extends Activity {
         adsContentSet = getString(R.string.adsContentSet).equals("1");
 
         if (adsContentSet == true) {
-            fist_content_ad = Integer.parseInt (getString(R.string.adsAftercontentFirst));
+            first_content_ad = Integer.parseInt (getString(R.string.adsAftercontentFirst));
             cadency_content_ad = Integer.parseInt (getString(R.string.adsAftercontentCadency));
-            fist_back_ad = Integer.parseInt (getString(R.string.adsAfterbackFirst));
+            first_back_ad = Integer.parseInt (getString(R.string.adsAfterbackFirst));
             cadency_back_ad = Integer.parseInt (getString(R.string.adsAfterbackCadency));
 
             preloadInterstitial(ADSmanager.defaultInterstitialNetwork,"normal");
@@ -1434,10 +1434,10 @@ public class MainActivity extends Activity {
 
                     if (cadency_back_ad != 0 && timesBackPressed % cadency_back_ad == 0) {
                         theInterstitial(ADSmanager.defaultInterstitialNetwork,"normal");
-                        fist_back_ad = 0;
-                    } else if (fist_back_ad == timesBackPressed) {
+                        first_back_ad = 0;
+                    } else if (first_back_ad == timesBackPressed) {
                         theInterstitial(ADSmanager.defaultInterstitialNetwork,"normal");
-                        fist_back_ad = 0;
+                        first_back_ad = 0;
                     } else if  (cadency_back_ad != 0 && ((timesBackPressed % cadency_back_ad) == 1)) {
                         preloadInterstitial(ADSmanager.defaultInterstitialNetwork,"normal");
                     }

@@ -388,9 +388,9 @@ public class MainActivityTest {
         assertEquals("mopub", ads.entryInterstitial);
 
         android.adsSetNetworkId("mopub", "interstitial-0002", 1);
-        assertEquals("interstitial-0002", ads.mopubInsterstitialID);
+        assertEquals("interstitial-0002", ads.mopubInterstitialID);
         android.adsSetNetworkId("mopub", "", 1);
-        assertEquals("interstitial-0002", ads.mopubInsterstitialID);
+        assertEquals("interstitial-0002", ads.mopubInterstitialID);
 
         android.adsSetExit("unknown", false);
         android.adsSetExit("leadbolt", false);
