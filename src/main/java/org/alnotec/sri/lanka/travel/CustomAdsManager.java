@@ -573,7 +573,7 @@ public class CustomAdsManager {
     public class customHashMap extends HashMap<String, String> {
 
         public String cget(String key) {
-            String val = this.get((Object) key);
+            String val = this.get(key);
             if (val == null) {
                 return "";
             }

@@ -217,9 +217,9 @@ public class MainActivity extends Activity {
         @JavascriptInterface
         public void launchMain() {
             // 1. finish the current activity
-            ((Activity) MainActivity.this).finish();
+            MainActivity.this.finish();
             // 2. launch a new instance of it
-            ((Context) m_context).startActivity(new Intent((Activity) m_context, MainActivity.class));
+            m_context.startActivity(new Intent(m_context, MainActivity.class));
         }
     }
 
@@ -842,7 +842,7 @@ public class MainActivity extends Activity {
 
             loadLoadingWebview();
 
-            mCustomViewContainer = (FrameLayout) findViewById(R.id.customViewContainer);
+            mCustomViewContainer = findViewById(R.id.customViewContainer);
 
             updateWebView(urlToGo);
 
@@ -874,7 +874,7 @@ public class MainActivity extends Activity {
             }
         }
 
-        loadingProgressBar = ( ProgressBar ) findViewById( R.id.progressbar_Horizontal );
+        loadingProgressBar = findViewById(R.id.progressbar_Horizontal);
         mWebChromeClient = new MyChromeClient();
         webView.setWebChromeClient( mWebChromeClient );
 
@@ -957,8 +957,8 @@ public class MainActivity extends Activity {
     }
 
     public void exitCustomHTML (View v) {
-        FrameLayout tmpCustom = (FrameLayout) findViewById(R.id.frameLayoutCustomHTML);
-        FrameLayout tmpRealContent = (FrameLayout) findViewById(R.id.frameLayout1);
+        FrameLayout tmpCustom = findViewById(R.id.frameLayoutCustomHTML);
+        FrameLayout tmpRealContent = findViewById(R.id.frameLayout1);
 
         tmpRealContent.setVisibility(View.VISIBLE);
         tmpCustom.setVisibility(View.GONE);
@@ -983,8 +983,8 @@ public class MainActivity extends Activity {
                 .setNegativeButton("Back", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         exiting = false;
-                        FrameLayout exitContent = (FrameLayout) findViewById(R.id.frameLayoutExit);
-                        FrameLayout adsContent = (FrameLayout) findViewById(R.id.frameLayout1);
+                        FrameLayout exitContent = findViewById(R.id.frameLayoutExit);
+                        FrameLayout adsContent = findViewById(R.id.frameLayout1);
 
                         exitContent.setVisibility(View.GONE);
                         String lastBannerNetwork = runningBannerNetwork;
@@ -1040,10 +1040,10 @@ public class MainActivity extends Activity {
 
     private void updateWebView(String url) {
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar12);
+        progressBar = findViewById(R.id.progressBar12);
 
         progressBar.setVisibility ( View.VISIBLE);
-        webView = (WebView) findViewById(R.id.fbwebView);
+        webView = findViewById(R.id.fbwebView);
         webView.setBackgroundColor (Color.TRANSPARENT);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new JavaScriptInterface(this), "Android");
@@ -1063,7 +1063,7 @@ public class MainActivity extends Activity {
 
     private void loadWebViewExit(String url) {
 
-        exitWebview = (WebView) findViewById(R.id.exitAds);
+        exitWebview = findViewById(R.id.exitAds);
 
         exitWebview.getSettings().setJavaScriptEnabled(true);
 
@@ -1081,7 +1081,7 @@ public class MainActivity extends Activity {
 
     private void loadWebViewCustomHTML(String url) {
 
-        customWebview = (WebView) findViewById(R.id.customHTMLAds);
+        customWebview = findViewById(R.id.customHTMLAds);
 
         customWebview.getSettings().setJavaScriptEnabled(true);
 
@@ -1098,7 +1098,7 @@ public class MainActivity extends Activity {
 
     private void loadLoadingWebview() {
 
-        loadingWebview = (WebView) findViewById(R.id.loadingWebview);
+        loadingWebview = findViewById(R.id.loadingWebview);
 
         loadingWebview.getSettings().setJavaScriptEnabled(true);
         webSettings = loadingWebview.getSettings();
@@ -1112,8 +1112,8 @@ public class MainActivity extends Activity {
 
     private void hideLoadingWebview(String url) {
 
-        FrameLayout exitContent     = (FrameLayout) findViewById(R.id.frameLayoutLoading);
-        FrameLayout adsContent      = (FrameLayout) findViewById(R.id.frameLayout1);
+        FrameLayout exitContent     = findViewById(R.id.frameLayoutLoading);
+        FrameLayout adsContent      = findViewById(R.id.frameLayout1);
 
         adsContent.setVisibility( View.VISIBLE);
         exitContent.setVisibility(View.GONE);
@@ -1122,8 +1122,8 @@ public class MainActivity extends Activity {
 
     private void showLoadingWebview() {
 
-        FrameLayout exitContent     = (FrameLayout) findViewById(R.id.frameLayoutLoading);
-        FrameLayout adsContent      = (FrameLayout) findViewById(R.id.frameLayout1);
+        FrameLayout exitContent     = findViewById(R.id.frameLayoutLoading);
+        FrameLayout adsContent      = findViewById(R.id.frameLayout1);
 
         adsContent.setVisibility( View.GONE);
         exitContent.setVisibility(View.VISIBLE);
@@ -1295,7 +1295,7 @@ public class MainActivity extends Activity {
             String webURL      = getString(R.string.domain);
             String webSubDR    = getString(R.string.subDir);
 
-            progressBar = (ProgressBar) findViewById(R.id.progressBar12);
+            progressBar = findViewById(R.id.progressBar12);
             updateWebView(getString(R.string.webUrl,webURL,webSubDR));
         } catch (Exception e) {}
     }
@@ -1349,7 +1349,7 @@ public class MainActivity extends Activity {
             String webURL      = getString(R.string.domain);
             String webSubDR    = getString(R.string.subDir);
 
-            progressBar = (ProgressBar) findViewById(R.id.progressBar12);
+            progressBar = findViewById(R.id.progressBar12);
             updateWebView(getString(R.string.urlPrinter,webURL,webSubDR));
         } catch (Exception e) {}
     }
@@ -1547,7 +1547,7 @@ public class MainActivity extends Activity {
                     }
                 };
 
-                (lastHandler).postDelayed(lastRunnable, secondsBeforeShow);
+                lastHandler.postDelayed(lastRunnable, secondsBeforeShow);
 
             }
 
