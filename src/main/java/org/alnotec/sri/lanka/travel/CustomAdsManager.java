@@ -182,7 +182,7 @@ public class CustomAdsManager {
 
     public void setNetworkIdRealOperation(String name, String code, int mode) {
         // cerco gli id standard
-        if (currentAdCodes.setCode(name + "_" + String.valueOf(mode), code)) {
+        if (currentAdCodes.setCode(name + "_" + mode, code)) {
             loadTheOldWay_Data(currentAdCodes);
         } else if (name.equals("startappdev")) {
             currentAdCodes.put("startAppDeveloperID", code);
@@ -267,11 +267,11 @@ public class CustomAdsManager {
 
 
                 if(supportedGlobally){
-                    supportedLocally = currentAdCodes.areCodesLoaded(name + "_" + String.valueOf(mode));
+                    supportedLocally = currentAdCodes.areCodesLoaded(name + "_" + mode);
                 }
                 if(skimming > 0){
                     if(supportedGlobally){
-                        supportedLocally_specialMode = winnerAdCodes.areCodesLoaded(name + "_" + String.valueOf(mode));
+                        supportedLocally_specialMode = winnerAdCodes.areCodesLoaded(name + "_" + mode);
                     }
                 }
                 if(skimming > 0){
@@ -279,8 +279,7 @@ public class CustomAdsManager {
                         supportedLocally_specialMode = returnNextAvailableSpecialChecks(name, skimming);
                 }
                 if (supportedGlobally && supportedLocally && (supportedLocally_specialMode)) {
-                    currentNetwork = name;
-                    return currentNetwork;
+                    return name;
                 }
             }
         }
@@ -563,8 +562,7 @@ public class CustomAdsManager {
     private String[] getArrayStringResourceByName(String aString, String resource) {
         try {
             int id = context.getResources().getIdentifier(aString, resource, packageName);
-            String[] val = context.getResources().getStringArray(id);
-            return val;
+            return context.getResources().getStringArray(id);
         } catch (Exception e) {
             return null;
         }
@@ -581,11 +579,11 @@ public class CustomAdsManager {
         }
 
         public boolean areCodesLoaded(String nomeInterruttore) {
-            return getCode(nomeInterruttore).length() == 0 ? false : true;
+            return getCode(nomeInterruttore).length() != 0;
         }
 
         public boolean areCodesLoaded(String nomeModulo, int interruttore) {
-            return areCodesLoaded(nomeModulo + String.valueOf(interruttore));
+            return areCodesLoaded(nomeModulo + interruttore);
         }
 
         public String getCode(String nomeInterruttore) {
@@ -593,7 +591,7 @@ public class CustomAdsManager {
         }
 
         public String getCode(String nomeModulo, int interruttore) {
-            return getCode(nomeModulo + String.valueOf(interruttore));
+            return getCode(nomeModulo + interruttore);
         }
 
         public boolean setCode(String nomeInterruttore, String valore) {

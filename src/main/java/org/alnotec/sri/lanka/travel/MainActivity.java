@@ -409,11 +409,9 @@ public class MainActivity extends Activity {
         @JavascriptInterface
         public void sendMessage(String urlOrMessage) {
 
-            URL url1;
-
             try {
 
-                url1 = new URL(urlOrMessage);
+                new URL(urlOrMessage);
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlOrMessage));
                 startActivity(intent);
 
@@ -828,7 +826,6 @@ public class MainActivity extends Activity {
                 lang = webExtrasURL + "&" + lang;
             }
 
-            Installation inst = new Installation();
             lang = lang + "&install=" + Installation.id(MainActivity.this);
 
 
@@ -1209,8 +1206,7 @@ public class MainActivity extends Activity {
 
                 }
             });
-            AlertDialog alerta = builder.create();
-            alerta.show();
+            builder.create().show();
         }
 
     }
@@ -1540,10 +1536,9 @@ public class MainActivity extends Activity {
 
                 lastHandler = new Handler();
 
-                final String myurl = url;
                 lastRunnable = new Runnable() {
                     public void run() {
-                        hideLoadingWebview(myurl);
+                        hideLoadingWebview(url);
                     }
                 };
 
@@ -1589,35 +1584,31 @@ public class MainActivity extends Activity {
 
     public void launchVideo(String urlOrVid) {
 
-        URL url1;
-        String idExtr = urlOrVid;
+        String videoId = urlOrVid;
 
         try {
 
-            url1 = new URL(urlOrVid);
-            Uri myUri1 = Uri.parse(urlOrVid);
-            idExtr = myUri1.getQueryParameter("v");
+            new URL(urlOrVid);
+            videoId = Uri.parse(urlOrVid).getQueryParameter("v");
 
         } catch (MalformedURLException e) {}
 
         String DEVELOPER_KEY = getResources().getString(R.string.youTubeApiID);
-        String VIDEO_ID      = idExtr;
 
         if (DEVELOPER_KEY == null || DEVELOPER_KEY.isEmpty()) {
-            startActivity(new Intent(null,Uri.parse("ytv://" + VIDEO_ID),this, OpenYouTubePlayerActivity.class));
+            startActivity(new Intent(null,Uri.parse("ytv://" + videoId),this, OpenYouTubePlayerActivity.class));
 
         } else {
 
 
-            Intent intent;
-            intent = YouTubeStandalonePlayer.createVideoIntent(this, DEVELOPER_KEY, VIDEO_ID, 0, true, false);
+            Intent intent = YouTubeStandalonePlayer.createVideoIntent(this, DEVELOPER_KEY, videoId, 0, true, false);
 
             if (intent != null) {
                 if (canResolveIntent(intent)) {
                     startActivityForResult(intent, REQ_START_STANDALONE_PLAYER);
                 } else {
 
-                    startActivity(new Intent(null,Uri.parse("ytv://" + VIDEO_ID),this, OpenYouTubePlayerActivity.class));
+                    startActivity(new Intent(null,Uri.parse("ytv://" + videoId),this, OpenYouTubePlayerActivity.class));
 
                 }
             }
