@@ -130,7 +130,6 @@ public class MainActivityTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
-    // Job 1
     @Test
     public void startShowsTheWindowAndLoadsTheSiteWithItsParameters() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setNetworkOperator("41302");
@@ -148,7 +147,6 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, visibility(activity, R.id.fbwebView));
     }
 
-    // Job 2, a start that fails before the web view, and job 16 with no web view
     @Test
     public void offlineStartShowsTheMessageLoadsNothingAndBackOffersExit() {
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
@@ -168,7 +166,6 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.closingActivity), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
-    // Job 3
     @Test
     public void installationIdStaysUntilTheAppDataAreCleared() {
         String first = install(start());
@@ -181,7 +178,6 @@ public class MainActivityTest {
         assertNotEquals(first, install(start()));
     }
 
-    // Job 4
     @Test
     public void navigationKeepsTheInterfaceOnTheAppHostOnlyAndReplacesFailedPages() throws Exception {
         MainActivity activity = start();
@@ -215,7 +211,6 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 
-    // Job 5
     @Test
     public void postLoadScriptShowsTheLoadingFrameAndIsInjected() {
         MainActivity activity = start();
@@ -238,7 +233,6 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, visibility(activity, R.id.frameLayout1));
     }
 
-    // Job 6
     @Test
     public void pageMessagesOpenViewerMailRatingShareAndVideo() {
         MainActivity activity = start();
@@ -268,7 +262,6 @@ public class MainActivityTest {
         assertEquals("ytv://abc123", video.getDataString());
     }
 
-    // Job 7
     @Test
     public void launchVideoTakesTheIdOfAWatchUrl() {
         MainActivity activity = start();
@@ -278,7 +271,6 @@ public class MainActivityTest {
         assertEquals("ytv://xyz789", video.getDataString());
     }
 
-    // Job 8
     @Test
     public void fullScreenVideoReplacesTheWebViewUntilBackOrStop() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -308,7 +300,6 @@ public class MainActivityTest {
         assertEquals(0, container.getChildCount());
     }
 
-    // Job 9
     @Test
     public void storeImageDownloadsTheImageIntoPictures() {
         MainActivity activity = start();
@@ -319,7 +310,6 @@ public class MainActivityTest {
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Pictures/sigiriya.jpg"));
     }
 
-    // Job 10
     @Test
     public void addAlarmOpensTheFirstKnownClockApp() {
         MainActivity activity = start();
@@ -334,7 +324,6 @@ public class MainActivityTest {
         assertEquals("com.android.deskclock.AlarmClock", nextStarted(activity).getComponent().getClassName());
     }
 
-    // Job 11
     @Test
     public void userAgentComesFromTheSettingAndThePage() {
         MainActivity activity = start();
@@ -343,7 +332,6 @@ public class MainActivityTest {
         assertEquals("GuideAgent/2", web(activity).getSettings().getUserAgentString());
     }
 
-    // Job 12
     @Test
     public void pageAdCallsReachTheAdsManager() {
         MainActivity activity = start();
@@ -428,7 +416,6 @@ public class MainActivityTest {
         assertEquals(3, shadowOf(web(activity)).getGoBackInvocations());
     }
 
-    // Job 13
     @Test
     public void buttonsOfTheMainLayoutDoTheirWork() {
         MainActivity activity = start();
@@ -477,7 +464,6 @@ public class MainActivityTest {
         assertTrue(other.isFinishing());
     }
 
-    // Job 14
     @Test
     public void backOnTheFirstPageAsksBeforeExiting() {
         MainActivity activity = start();
@@ -494,7 +480,6 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 15
     @Test
     public void ratingDialogShowsFromTheConfiguredLaunchAndHighRatingOpensTheStore() {
         start();
@@ -531,7 +516,6 @@ public class MainActivityTest {
         assertFalse(dialog.isShowing());
     }
 
-    // Job 16
     @Test
     public void pauseAndResumeReachTheWebView() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
