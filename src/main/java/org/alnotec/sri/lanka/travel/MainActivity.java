@@ -1616,7 +1616,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    // goBack passes no shouldOverrideUrlLoading: like it, offer the "Android" interface to the page only if it is the app's
+    // goBack does not pass shouldOverrideUrlLoading, so offer the "Android" interface here, only to the app's own pages
     private void goBackInWebView() {
         WebBackForwardList history = webView.copyBackForwardList();
         if (isAppUrl(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl())) {
